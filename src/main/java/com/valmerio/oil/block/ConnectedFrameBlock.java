@@ -41,7 +41,7 @@ public class ConnectedFrameBlock extends Block {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        if (!level.isClientSide() && OilMachineLogic.findControllerForFrame(level, pos) instanceof AbstractMachineBlockEntity controller) {
+        if (!level.isClientSide() && (Object) OilMachineLogic.findControllerForFrame(level, pos) instanceof AbstractMachineBlockEntity controller) {
             if (!controller.canOpenMenu()) {
                 return InteractionResult.CONSUME;
             }
@@ -63,7 +63,7 @@ public class ConnectedFrameBlock extends Block {
             }
             return level.isClientSide() ? InteractionResult.CONSUME : InteractionResult.PASS;
         }
-        if (!level.isClientSide() && OilMachineLogic.findControllerForFrame(level, pos) instanceof AbstractMachineBlockEntity controller) {
+        if (!level.isClientSide() && (Object) OilMachineLogic.findControllerForFrame(level, pos) instanceof AbstractMachineBlockEntity controller) {
             if (controller.tryHandleHeldItem(player, hand, stack)) {
                 return InteractionResult.CONSUME;
             }

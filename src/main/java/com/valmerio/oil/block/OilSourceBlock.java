@@ -1,0 +1,41 @@
+package com.valmerio.oil.block;
+
+import com.mojang.serialization.MapCodec;
+import com.valmerio.oil.blockentity.OilSourceBlockEntity;
+import com.valmerio.oil.registry.ModBlockEntities;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class OilSourceBlock extends BaseEntityBlock {
+    public static final MapCodec<OilSourceBlock> CODEC = simpleCodec(OilSourceBlock::new);
+
+    public OilSourceBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
+    }
+
+    @Nullable
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new OilSourceBlockEntity(pos, state);
+    }
+
+    @Nullable
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.OIL_SOURCE.get(), (level0, pos, state0, blockEntity) -> OilSourceBlockEntity.serverTick(level0, pos, state0, (OilSourceBlockEntity) blockEntity));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's RegistryFriendlyByteBuf (the real one is not served by any registry): a FriendlyByteBuf that knows the registries.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.HolderLookup;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final HolderLookup.Provider registries;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, HolderLookup.Provider registries) {
+        super(source);
+        this.registries = registries;
+    }
+
+    public HolderLookup.Provider registryAccess() {
+        return registries;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ResourceManager (the real one is not served by any registry): finds resources under a path.
+package net.minecraft.server.packs.resources;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.resources.Identifier;
+
+public interface ResourceManager {
+    Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter);
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's Container (the real one is not served by any registry): numbered item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    ItemStack removeItem(int slot, int amount);
+
+    ItemStack removeItemNoUpdate(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default boolean isEmpty() {
+        for (int i = 0; i < getContainerSize(); i++) {
+            if (!getItem(i).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    default int getMaxStackSize() {
+        return 99;
+    }
+
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    default void setChanged() {
+    }
+
+    default boolean stillValid(Player player) {
+        return true;
+    }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
+    default void clearContent() {
+        for (int i = 0; i < getContainerSize(); i++) {
+            setItem(i, ItemStack.EMPTY);
+        }
+    }
+}

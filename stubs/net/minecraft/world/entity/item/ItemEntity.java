@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's ItemEntity (the real one is not served by any registry): an item stack lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level, 0.25F, 0.25F);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack item) {
+        this.item = item;
+    }
+
+    @Override
+    public String toString() {
+        return "ItemEntity[" + item + " at " + getX() + " " + getY() + " " + getZ() + "]";
+    }
+}

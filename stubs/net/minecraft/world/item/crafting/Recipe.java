@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Recipe (the real one is not served by any registry).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<T extends RecipeInput> {
+    boolean matches(T input, Level level);
+
+    ItemStack assemble(T input);
+
+    default boolean showNotification() {
+        return true;
+    }
+
+    default String group() {
+        return "";
+    }
+
+    RecipeSerializer<? extends Recipe<T>> getSerializer();
+
+    RecipeType<? extends Recipe<T>> getType();
+
+    PlacementInfo placementInfo();
+
+    RecipeBookCategory recipeBookCategory();
+}

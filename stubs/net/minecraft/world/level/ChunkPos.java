@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's ChunkPos: a chunk's column coordinates (the real one is not served by any registry).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public record ChunkPos(int x, int z) {
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public long pack() {
+        return pack(x, z);
+    }
+
+    public static long pack(int x, int z) {
+        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+    }
+
+    public static ChunkPos unpack(long packed) {
+        return new ChunkPos((int) packed, (int) (packed >>> 32));
+    }
+
+    public int getMinBlockX() {
+        return x << 4;
+    }
+
+    public int getMinBlockZ() {
+        return z << 4;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + z + "]";
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for NeoForge's FluidStack (the real one is not served by any registry): a fluid and an amount in mB.
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public final class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
+
+    private final Fluid fluid;
+    private int amount;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public Fluid getFluid() {
+        return isEmpty() ? Fluids.EMPTY : fluid;
+    }
+
+    public int getAmount() {
+        return isEmpty() ? 0 : amount;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
+    }
+
+    public void setAmount(int amount) {
+        if (this == EMPTY) {
+            throw new IllegalStateException("FluidStack.EMPTY can't change");
+        }
+        this.amount = amount;
+    }
+
+    public void grow(int amount) {
+        setAmount(this.amount + amount);
+    }
+
+    public void shrink(int amount) {
+        setAmount(this.amount - amount);
+    }
+
+    public FluidStack copy() {
+        return copyWithAmount(amount);
+    }
+
+    public FluidStack copyWithAmount(int amount) {
+        return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
+    }
+
+    public static boolean isSameFluid(FluidStack first, FluidStack second) {
+        return first.getFluid() == second.getFluid();
+    }
+
+    @Override
+    public String toString() {
+        return getAmount() + " mB " + BuiltInRegistries.FLUID.getKey(getFluid());
+    }
+}

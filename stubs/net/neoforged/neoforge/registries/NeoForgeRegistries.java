@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's NeoForgeRegistries (the real one is not served by any registry): the fluid type registry.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.neoforge.fluids.FluidType;
+
+public final class NeoForgeRegistries {
+    public static final Registry<FluidType> FLUID_TYPES = new Registry<>(Keys.FLUID_TYPES);
+
+    private NeoForgeRegistries() {
+    }
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<FluidType>> FLUID_TYPES =
+                ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("neoforge", "fluid_type"));
+
+        private Keys() {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for NeoForge's RegisterEvent (the real one is not served by any registry): posted once per registry for mods to fill it.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registryKey;
+    }
+
+    public Registry<?> getRegistry() {
+        return registry;
+    }
+
+    // Registers the value only when this event is for the given registry.
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, Supplier<T> valueSupplier) {
+        if (registryKey == key) {
+            Registry.register((Registry<T>) registry, id, valueSupplier.get());
+        }
+    }
+}
