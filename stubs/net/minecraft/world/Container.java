@@ -15,15 +15,6 @@ public interface Container {
 
     void setItem(int slot, ItemStack stack);
 
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (!getItem(i).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     default int getMaxStackSize() {
         return 99;
     }
@@ -37,15 +28,5 @@ public interface Container {
 
     default boolean stillValid(Player player) {
         return true;
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            setItem(i, ItemStack.EMPTY);
-        }
     }
 }

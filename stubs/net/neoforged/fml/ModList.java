@@ -24,4 +24,13 @@ public final class ModList {
     void add(Collection<String> ids) {
         modIds.addAll(ids);
     }
+
+    // Installs or removes a companion mod between worlds (tests; the start names them on its command line).
+    public void setLoaded(String modId, boolean loaded) {
+        if (loaded) {
+            modIds.add(modId);
+        } else {
+            modIds.remove(modId);
+        }
+    }
 }

@@ -107,6 +107,10 @@ public final class Main {
                 server.player().getInventory().add(stack);
                 OUT.println("Gave " + count + " [" + a[1] + "]");
             }
+            case "motion" -> {
+                server.player().setDeltaMovement(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                OUT.println("Player motion " + server.player().getDeltaMovement());
+            }
             case "select" -> {
                 server.player().getInventory().setSelectedSlot(Integer.parseInt(a[1]));
                 OUT.println("Selected slot " + a[1]);
@@ -126,7 +130,9 @@ public final class Main {
                 Direction face = a.length >= 5 ? Direction.byName(a[4]) : Direction.UP;
                 OUT.println("Use: " + server.use(pos, face));
             }
-            case "data" -> OUT.println(server.describeBlock(pos(a, 1)));
+            case "data" -> OUT.println(a[1].equals("@s") ? "Player at " + server.player().position() + ", motion "
+                    + server.player().getDeltaMovement() + ", effects "
+                    + server.player().getActiveEffects() : server.describeBlock(pos(a, 1)));
             case "place" -> placeFeature(level, id(a[2]), pos(a, 3));
             case "biome" -> {
                 for (String tag : List.copyOf(server.biome().getTags())) {

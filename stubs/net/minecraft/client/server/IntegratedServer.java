@@ -221,12 +221,13 @@ public class IntegratedServer extends MinecraftServer {
     // Right-click with the held item, in vanilla's order, on the client first and then on the server
     public InteractionResult use(@Nullable BlockPos pos, Direction face) {
         syncLocalPlayer();
+        flushToClient();
         ItemStack held = player.getMainHandItem();
         boolean coolingDown = !held.isEmpty() && player.getCooldowns().isOnCooldown(held);
         if (pos != null) {
             InteractionResult client = useOnBlock(localPlayer, pos, face, coolingDown);
             InteractionResult server = useOnBlock(player, pos, face, coolingDown);
-            if (client.consumesAction() || client == InteractionResult.FAIL) {
+            if (client.consumesAction() || client == InteractionResult.FAIL || held.isEmpty() && server.consumesAction()) {
                 syncLocalPlayer();
                 flushToClient();
                 return server;

@@ -58,6 +58,7 @@ public class SoundManager {
                 }
                 if (tickable.isStopped()) {
                     active.remove(sound);
+                    System.out.println("[sound] " + sound.getIdentifier() + " stopped");
                 }
             } else if (!sound.isLooping()) {
                 active.remove(sound);

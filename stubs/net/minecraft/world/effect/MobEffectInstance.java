@@ -31,10 +31,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean is(Holder<MobEffect> other) {
-        return effect.value() == other.value();
-    }
-
     // As vanilla: a stronger effect replaces, an equal one only extends the duration
     public boolean update(MobEffectInstance other) {
         if (other.amplifier > amplifier) {

@@ -19,7 +19,6 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private Vec3 stuckSpeedMultiplier = Vec3.ZERO;
     private final CompoundTag persistentData = new CompoundTag();
-    private boolean removed;
 
     protected Entity(Level level, float width, float height) {
         this.level = level;
@@ -107,13 +106,5 @@ public abstract class Entity {
 
     public CompoundTag getPersistentData() {
         return persistentData;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 }

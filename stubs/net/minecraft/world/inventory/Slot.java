@@ -60,15 +60,7 @@ public class Slot {
         return container.removeItem(slot, amount);
     }
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
     public int getContainerSlot() {
         return slot;
-    }
-
-    public boolean isActive() {
-        return true;
     }
 }

@@ -152,10 +152,6 @@ public abstract class Level implements LevelAccessor {
         return MIN_Y;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
@@ -279,7 +275,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public List<Entity> getEntities() {
-        entities.removeIf(Entity::isRemoved);
         return entities;
     }
 

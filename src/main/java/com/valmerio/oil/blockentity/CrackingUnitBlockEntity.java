@@ -215,6 +215,7 @@ public class CrackingUnitBlockEntity extends AbstractMachineBlockEntity {
         output.putInt("Energy", energy.getEnergyStored());
         output.putInt("Progress", progress);
         output.putInt("BurnTicks", burnTicks);
+        output.putString("Mode", activeMode.name());
     }
 
     @Override
@@ -227,6 +228,7 @@ public class CrackingUnitBlockEntity extends AbstractMachineBlockEntity {
         energy.setEnergyDirect(input.getIntOr("Energy", 0));
         progress = input.getIntOr("Progress", 0);
         burnTicks = input.getIntOr("BurnTicks", 0);
+        activeMode = Mode.valueOf(input.getStringOr("Mode", Mode.NONE.name()));
     }
 
     private final class CrackingFluidAccess implements IFluidHandler {

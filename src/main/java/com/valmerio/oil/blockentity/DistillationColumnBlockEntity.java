@@ -354,6 +354,7 @@ public class DistillationColumnBlockEntity extends AbstractMachineBlockEntity {
         // Choose recipe with highest matching minimumHeight.
         return recipes.stream()
                 .filter(recipe -> recipe.inputFluid().equals(fluidId))
+                .filter(recipe -> recipe.inputAmount() <= crudeTank.getFluidAmount())
                 .filter(recipe -> recipe.minimumHeight() <= columnHeight)
                 .max(Comparator.comparingInt(RefineryRecipe::minimumHeight));
     }
