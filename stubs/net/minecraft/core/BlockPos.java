@@ -40,10 +40,6 @@ public class BlockPos implements Comparable<BlockPos> {
         return offset(other.x, other.y, other.z);
     }
 
-    public BlockPos subtract(BlockPos other) {
-        return offset(-other.x, -other.y, -other.z);
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }

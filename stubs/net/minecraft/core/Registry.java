@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
@@ -74,10 +73,6 @@ public class Registry<T> implements Iterable<T> {
         return byId.get(id);
     }
 
-    public Optional<T> getOptional(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     public boolean containsKey(Identifier id) {
         return byId.containsKey(id);
     }
@@ -111,13 +106,6 @@ public class Registry<T> implements Iterable<T> {
 
     public synchronized void bindTag(TagKey<T> tag, T value) {
         tags.computeIfAbsent(tag, t -> Collections.newSetFromMap(new IdentityHashMap<>())).add(value);
-    }
-
-    public synchronized void unbindTag(TagKey<T> tag, T value) {
-        Set<T> members = tags.get(tag);
-        if (members != null) {
-            members.remove(value);
-        }
     }
 
     public synchronized boolean isIn(TagKey<T> tag, T value) {

@@ -70,10 +70,6 @@ public class CompoundTag implements Tag {
         return getInt(key).orElse(fallback);
     }
 
-    public long getLongOr(String key, long fallback) {
-        return getLong(key).orElse(fallback);
-    }
-
     public boolean getBooleanOr(String key, boolean fallback) {
         return getBoolean(key).orElse(fallback);
     }

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.codec.ByteBufCodecs;
 
 public class FriendlyByteBuf extends WrappedByteBuf {
     public FriendlyByteBuf(ByteBuf source) {
@@ -23,23 +22,5 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         int y = readInt();
         int z = readInt();
         return new BlockPos(x, y, z);
-    }
-
-    public FriendlyByteBuf writeVarInt(int value) {
-        ByteBufCodecs.VAR_INT.encode(this, value);
-        return this;
-    }
-
-    public int readVarInt() {
-        return ByteBufCodecs.VAR_INT.decode(this);
-    }
-
-    public FriendlyByteBuf writeUtf(String value) {
-        ByteBufCodecs.STRING_UTF8.encode(this, value);
-        return this;
-    }
-
-    public String readUtf() {
-        return ByteBufCodecs.STRING_UTF8.decode(this);
     }
 }

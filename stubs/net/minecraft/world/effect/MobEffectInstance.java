@@ -27,10 +27,6 @@ public class MobEffectInstance {
         return duration;
     }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     // As vanilla: a stronger effect replaces, an equal one only extends the duration
     public boolean update(MobEffectInstance other) {
         if (other.amplifier > amplifier) {

@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
@@ -25,10 +23,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     // Generated again on each call, as the real tab rebuilds its contents when the creative screen opens.
@@ -57,7 +51,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
@@ -67,7 +60,6 @@ public class CreativeModeTab {
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
-            this.iconGenerator = icon;
             return this;
         }
 

@@ -70,10 +70,6 @@ public class ModConfigSpec {
             value = read == null ? defaultValue : read;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         @Override
         public T get() {
             return value;

@@ -12,14 +12,10 @@ import net.neoforged.neoforge.common.SoundAction;
 
 public class FluidType {
     private final String descriptionId;
-    private final int density;
-    private final int viscosity;
     private final Map<SoundAction, SoundEvent> sounds;
 
     public FluidType(Properties properties) {
         this.descriptionId = properties.descriptionId;
-        this.density = properties.density;
-        this.viscosity = properties.viscosity;
         this.sounds = Map.copyOf(properties.sounds);
     }
 
@@ -29,14 +25,6 @@ public class FluidType {
 
     public Component getDescription() {
         return Component.translatable(descriptionId);
-    }
-
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
     }
 
     @Nullable
@@ -51,8 +39,6 @@ public class FluidType {
 
     public static final class Properties {
         private String descriptionId = "fluid_type.unnamed";
-        private int density = 1000;
-        private int viscosity = 1000;
         private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         private Properties() {
@@ -68,12 +54,10 @@ public class FluidType {
         }
 
         public Properties density(int density) {
-            this.density = density;
             return this;
         }
 
         public Properties viscosity(int viscosity) {
-            this.viscosity = viscosity;
             return this;
         }
 

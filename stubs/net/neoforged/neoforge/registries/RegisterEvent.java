@@ -22,10 +22,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     // Registers the value only when this event is for the given registry.
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, Supplier<T> valueSupplier) {

@@ -59,11 +59,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }

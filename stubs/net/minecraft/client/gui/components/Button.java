@@ -1,15 +1,14 @@
 // Stand-in for Minecraft's Button (the real one is not served by any registry): a widget that runs its OnPress when clicked.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Supplier;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
-    protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
+    protected static final CreateNarration DEFAULT_NARRATION = new CreateNarration() {
+    };
     protected final OnPress onPress;
     protected final CreateNarration createNarration;
 
@@ -47,7 +46,6 @@ public class Button extends AbstractWidget {
     }
 
     public interface CreateNarration {
-        Component createNarrationMessage(Supplier<Component> defaultNarration);
     }
 
     public static class Builder {

@@ -24,10 +24,6 @@ public abstract class Screen {
         this.font = minecraft.font;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(int width, int height) {
         this.width = width;
         this.height = height;
@@ -76,10 +72,6 @@ public abstract class Screen {
     }
 
     public void tick() {
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
     }
 
     // Called when another screen (or none) replaces this one.

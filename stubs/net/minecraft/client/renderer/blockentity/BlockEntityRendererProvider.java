@@ -10,14 +10,7 @@ public interface BlockEntityRendererProvider<T extends BlockEntity, S extends Bl
     BlockEntityRenderer<T, S> create(Context context);
 
     final class Context {
-        private final Font font;
-
         public Context(Font font) {
-            this.font = font;
-        }
-
-        public Font getFont() {
-            return font;
         }
     }
 }

@@ -11,9 +11,7 @@ public final class Heightmap {
 
     public enum Types {
         WORLD_SURFACE_WG(state -> !state.isAir()),
-        WORLD_SURFACE(state -> !state.isAir()),
-        OCEAN_FLOOR_WG(Types::blocksMotion),
-        OCEAN_FLOOR(Types::blocksMotion);
+        OCEAN_FLOOR_WG(Types::blocksMotion);
 
         private final Predicate<BlockState> opaque;
 

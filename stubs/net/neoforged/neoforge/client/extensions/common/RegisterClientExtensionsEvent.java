@@ -22,8 +22,4 @@ public class RegisterClientExtensionsEvent extends Event {
             }
         }
     }
-
-    public static boolean isRegistered(FluidType type) {
-        return FLUID_TYPES.containsKey(type);
-    }
 }
