@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 

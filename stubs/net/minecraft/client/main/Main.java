@@ -22,8 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.TagKey;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -115,7 +113,7 @@ public final class Main {
                 server.player().getInventory().setSelectedSlot(Integer.parseInt(a[1]));
                 OUT.println("Selected slot " + a[1]);
             }
-            case "creative" -> creative(server, a);
+            case "creative" -> creative();
             case "inventory" -> {
                 Inventory inventory = server.player().getInventory();
                 for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
@@ -214,7 +212,7 @@ public final class Main {
         }
     }
 
-    private static void creative(IntegratedServer server, String[] a) {
+    private static void creative() {
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             OUT.println(tab.getDisplayName().getString() + ":");
             tab.getDisplayItems().forEach(stack -> OUT.println("  " + describe(stack)));
