@@ -1,5 +1,9 @@
 package com.valmerio.oil;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.server.IntegratedServer;
@@ -11,12 +15,16 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Boots the stand-in game once per JVM and gives each test a fresh world. */
 public abstract class GameTest {
     protected IntegratedServer server;
+    @TempDir
+    Path runFolder;
 
     @BeforeEach
     void freshWorld() {
@@ -26,6 +34,16 @@ public abstract class GameTest {
         server = IntegratedServer.get();
         server.newWorld(42L);
         server.login();
+    }
+
+    // Reads a server config file as the game does; the next fresh world reads the defaults again
+    protected void config(String toml) {
+        try {
+            Files.writeString(Files.createDirectories(runFolder.resolve("serverconfig")).resolve("valmerio_oil-server.toml"), toml);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        ModConfig.loadServerConfigs(runFolder);
     }
 
     protected ServerLevel level() {

@@ -13,8 +13,6 @@ import com.valmerio.oil.registry.ModItems;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -28,26 +26,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
-import net.neoforged.fml.config.ModConfig;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class OilSourceSurveyTest extends GameTest {
-    @TempDir
-    Path dir;
-
-    @AfterEach
-    void defaults() {
-        ModConfig.loadServerConfigs(Path.of(""));
-    }
-
-    private void config(String toml) throws IOException {
-        Files.writeString(Files.createDirectories(dir.resolve("serverconfig")).resolve("valmerio_oil-server.toml"), toml);
-        ModConfig.loadServerConfigs(dir);
-    }
-
     // What the game prints (chat, action bar, sounds) while the action runs
     private static String out(Runnable action) {
         PrintStream old = System.out;

@@ -3,7 +3,6 @@ package com.valmerio.oil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.electronwill.nightconfig.core.Config;
 import com.valmerio.oil.block.ConnectedFrameBlock;
 import com.valmerio.oil.block.PumpjackControllerBlock;
 import com.valmerio.oil.blockentity.BasicRefineryBlockEntity;
@@ -13,7 +12,6 @@ import com.valmerio.oil.blockentity.OilSourceBlockEntity;
 import com.valmerio.oil.blockentity.PumpStationBlockEntity;
 import com.valmerio.oil.blockentity.PumpjackBlockEntity;
 import com.valmerio.oil.blockentity.WaterPumpBlockEntity;
-import com.valmerio.oil.config.ModConfigs;
 import com.valmerio.oil.registry.ModBlocks;
 import com.valmerio.oil.registry.ModFluids;
 import com.valmerio.oil.world.ticket.ModTicketControllers;
@@ -61,12 +59,6 @@ class PumpingTest extends GameTest {
 
     private List<String> forced() {
         return TicketController.describeForced(level());
-    }
-
-    private void config(String key, Object value) {
-        Config config = Config.inMemory();
-        config.set(key, value);
-        ModConfigs.SERVER_SPEC.load(config);
     }
 
     private ResourceHandler<FluidResource> cap(BlockPos pos) {
@@ -219,7 +211,7 @@ class PumpingTest extends GameTest {
 
     @Test
     void pumpsMinOfYieldAndSpaceEveryCycleAndBlocksWhenFull() {
-        config("pumpjack.cycleIntervalTicks", 5);
+        config("[pumpjack]\ncycleIntervalTicks = 5\n");
         PumpjackBlockEntity pj = pumpjack(1, 100);
         tick(19);
         assertTrue(pj.getTank().isEmpty());
@@ -245,17 +237,17 @@ class PumpingTest extends GameTest {
 
     @Test
     void forcesChunksWithinRadiusAndReleasesThem() {
-        config("pumpjack.chunkloadingRadius", 2);
+        config("[pumpjack]\nchunkloadingRadius = 2\n");
         pumpjack(2, 100);
         tick(1);
         assertEquals(25, forced().size());
-        config("pumpjack.chunkloadingRadius", 0);
+        config("[pumpjack]\nchunkloadingRadius = 0\n");
         tick(1);
         assertEquals(List.of("valmerio_oil:pumpjack owner 0 64 0 chunk 0 0 ticking"), forced());
-        config("pumpjack.chunkloadingEnabled", false);
+        config("[pumpjack]\nchunkloadingEnabled = false\n");
         tick(1);
         assertTrue(forced().isEmpty());
-        ModConfigs.SERVER_SPEC.load(null);
+        config("");
         tick(1);
         assertEquals(9, forced().size());
         set(PJ.north(), Blocks.AIR);

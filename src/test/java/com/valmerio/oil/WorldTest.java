@@ -15,8 +15,6 @@ import com.valmerio.oil.registry.ModBlocks;
 import com.valmerio.oil.registry.ModFluids;
 import com.valmerio.oil.registry.ModItems;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -31,30 +29,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class WorldTest extends GameTest {
-    @TempDir
-    Path dir;
-
-    @AfterEach
-    void defaults() {
-        ModConfig.loadServerConfigs(dir.resolve("none"));
-    }
-
-    private void config(String toml) throws Exception {
-        Files.createDirectories(dir.resolve("serverconfig"));
-        Files.writeString(dir.resolve("serverconfig/valmerio_oil-server.toml"), toml);
-        ModConfig.loadServerConfigs(dir);
-    }
-
     private int count(ItemLike item) {
         int n = 0;
         for (int i = 0; i < 36; i++) {
