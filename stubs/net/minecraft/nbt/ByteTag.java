@@ -8,11 +8,6 @@ public record ByteTag(byte value) implements NumericTag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public String toString() {
         return value + "b";
     }
