@@ -34,6 +34,7 @@ public class Minecraft {
     @Nullable
     public Screen screen;
     private final SoundManager soundManager = new SoundManager();
+    private boolean shiftDown;
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
@@ -80,8 +81,17 @@ public class Minecraft {
         ImageIO.write(graphics.image(), "png", file.toFile());
     }
 
-    // A left click at GUI coordinates on the open screen; true when something took it.
-    public boolean click(int mouseX, int mouseY) {
-        return screen != null && screen.mouseClicked(mouseX, mouseY, 0);
+    public boolean hasShiftDown() {
+        return shiftDown;
+    }
+
+    // A left click at GUI coordinates on the open screen, shift held or not; true when something took it.
+    public boolean click(int mouseX, int mouseY, boolean shift) {
+        shiftDown = shift;
+        try {
+            return screen != null && screen.mouseClicked(mouseX, mouseY, 0);
+        } finally {
+            shiftDown = false;
+        }
     }
 }

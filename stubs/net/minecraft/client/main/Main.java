@@ -189,7 +189,8 @@ public final class Main {
                 Minecraft.getInstance().saveScreenshot(Path.of(a[1]), mouseX, mouseY);
                 OUT.println("Saved " + Minecraft.getInstance().screen.getClass().getSimpleName() + " to " + a[1]);
             }
-            case "click" -> OUT.println(Minecraft.getInstance().click(Integer.parseInt(a[1]), Integer.parseInt(a[2])) ? "Clicked" : "Nothing there");
+            case "click" -> OUT.println(Minecraft.getInstance().click(Integer.parseInt(a[1]), Integer.parseInt(a[2]),
+                    a.length > 3 && a[3].equals("shift")) ? "Clicked" : "Nothing there");
             case "close" -> {
                 Minecraft.getInstance().setScreen(null);
                 OUT.println("Closed the screen");

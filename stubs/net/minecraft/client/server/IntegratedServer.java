@@ -162,7 +162,8 @@ public class IntegratedServer extends MinecraftServer {
             }
         }
         for (Entity entity : old.getEntities()) {
-            fresh.addFreshEntity(entity);
+            entity.setLevel(fresh);
+            fresh.getEntities().add(entity);
         }
         level = fresh;
         ModConfig.loadServerConfigs(Path.of(""));
@@ -212,6 +213,15 @@ public class IntegratedServer extends MinecraftServer {
         localPlayer.containerMenu = clientMenu;
         serverMenu.syncTo(clientMenu);
         MenuScreens.create(serverMenu.getType(), clientMenu, localPlayer.getInventory(), title);
+    }
+
+    // The client clicked a slot of its open menu: the server menu runs the click, then the client menu and player catch up
+    public void clickSlot(int containerId, int slotIndex, boolean quickMove) {
+        if (player.containerMenu.containerId == containerId) {
+            player.containerMenu.clicked(slotIndex, quickMove, player);
+            syncLocalPlayer();
+            player.containerMenu.syncTo(localPlayer.containerMenu);
+        }
     }
 
     public void closeClientMenu() {

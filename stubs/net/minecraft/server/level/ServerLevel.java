@@ -19,6 +19,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -84,6 +85,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         printSound(sound, x, y, z);
+    }
+
+    // An item entity appearing in the world is printed, as sounds are
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (entity instanceof ItemEntity item) {
+            System.out.println("[item] " + item.getItem() + " at " + coordinate(item.getX()) + " " + coordinate(item.getY()) + " "
+                    + coordinate(item.getZ()));
+        }
+        return super.addFreshEntity(entity);
     }
 
     // Particles are not drawn

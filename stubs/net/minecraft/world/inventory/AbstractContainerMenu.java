@@ -7,6 +7,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -17,6 +18,8 @@ public abstract class AbstractContainerMenu {
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
+    // The stack on the mouse cursor
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -67,8 +70,13 @@ public abstract class AbstractContainerMenu {
         dataSlots.get(index).set(value);
     }
 
-    // What the server sends the client menu each tick: data slots by index, then changed slot contents
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    // What the server sends the client menu each tick: data slots by index, then changed slot contents and the cursor
     public void syncTo(AbstractContainerMenu clientMenu) {
+        clientMenu.carried = carried.copy();
         for (int i = 0; i < Math.min(dataSlots.size(), clientMenu.dataSlots.size()); i++) {
             clientMenu.setData(i, dataSlots.get(i).get());
         }
@@ -89,7 +97,41 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
+    // A left click on a slot as the server runs it. Shift: the menu's quickMoveStack. Else an empty cursor picks the slot's stack
+    // up; a carried stack goes into a slot that may take it, merging with the same item up to the slot's limit or swapping.
+    public void clicked(int slotIndex, boolean quickMove, Player player) {
+        Slot slot = slots.get(slotIndex);
+        ItemStack here = slot.getItem();
+        if (quickMove) {
+            quickMoveStack(player, slotIndex);
+        } else if (carried.isEmpty()) {
+            if (!here.isEmpty()) {
+                carried = slot.remove(here.getCount());
+                slot.onTake(player, carried);
+            }
+        } else if (slot.mayPlace(carried)) {
+            if (here.isEmpty()) {
+                slot.setByPlayer(carried.split(slot.getMaxStackSize(carried)));
+            } else if (ItemStack.isSameItemSameComponents(carried, here)) {
+                int moved = Math.max(0, Math.min(carried.getCount(), slot.getMaxStackSize(here) - here.getCount()));
+                here.grow(moved);
+                carried.shrink(moved);
+                slot.setChanged();
+            } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+                ItemStack taken = here.copy();
+                slot.setByPlayer(carried);
+                carried = taken;
+            }
+        }
+    }
+
+    // On the server, a stack still on the cursor goes back into the player's inventory; what has no room drops
     public void removed(Player player) {
+        if (player instanceof ServerPlayer && !carried.isEmpty()) {
+            player.getInventory().add(carried);
+            player.drop(carried, false);
+            carried = ItemStack.EMPTY;
+        }
     }
 
     // Vanilla's merge: first into matching stacks, then into the first empty slot that accepts the stack

@@ -308,7 +308,7 @@ public abstract class Level implements LevelAccessor {
         System.out.println("[sound] " + sound.location() + " at " + coordinate(x) + " " + coordinate(y) + " " + coordinate(z));
     }
 
-    private static String coordinate(double value) {
+    protected static String coordinate(double value) {
         return BigDecimal.valueOf(Math.round(value * 100.0D) / 100.0D).stripTrailingZeros().toPlainString();
     }
 

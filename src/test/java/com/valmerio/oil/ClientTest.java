@@ -85,7 +85,7 @@ class ClientTest extends GameTest {
         return mc.screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
     }
 
-    private boolean press(AbstractWidget w) { return mc.click(w.getX() + 1, w.getY() + 1); }
+    private boolean press(AbstractWidget w) { return mc.click(w.getX() + 1, w.getY() + 1, false); }
 
     private List<Integer> sideButtonBorders() { // the distillation screen sits at 115, 10
         var g = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
@@ -149,16 +149,16 @@ class ClientTest extends GameTest {
         int valid = 0xFFAFAFAF, invalid = 0xFF5C1010;
         Set<Direction> seen = new HashSet<>();
         for (int i = 0; i < 6; i++) {
-            assertTrue(mc.click(265, 110));
+            assertTrue(mc.click(265, 110, false));
             seen.add(column.getHeavyOutputSide());
         }
         assertEquals(6, seen.size(), "cycles through all six sides");
         assertEquals(Direction.DOWN, column.getHeavyOutputSide());
-        mc.click(279, 110);
+        mc.click(279, 110, false);
         tick(1);
         assertEquals(Direction.UP, column.getLightOutputSide());
         assertEquals(List.of(valid, invalid, invalid), sideButtonBorders(), "light and petroleum share up");
-        mc.click(279, 110);
+        mc.click(279, 110, false);
         tick(1);
         assertEquals(Direction.DOWN, column.getLightOutputSide());
         assertEquals(List.of(invalid, invalid, valid), sideButtonBorders());

@@ -60,7 +60,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 String count = String.valueOf(stack.getCount());
                 graphics.text(font, Component.literal(count), x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
             }
-            if (mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+            if (slot == slotAt(mouseX, mouseY)) {
                 hoveredSlot = slot;
                 graphics.fill(x, y, x + 16, y + 16, 0x80FFFFFF);
             }
@@ -72,6 +72,33 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (hoveredSlot != null && !hoveredSlot.getItem().isEmpty()) {
             graphics.setComponentTooltipForNextFrame(font, List.of(hoveredSlot.getItem().getHoverName()), mouseX, mouseY);
         }
+    }
+
+    // A click over a slot goes to the server menu as the game's slot click (shift held: a quick move); the console sees the result
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) {
+            return true;
+        }
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null) {
+            return false;
+        }
+        IntegratedServer.get().clickSlot(menu.containerId, slot.index, minecraft.hasShiftDown());
+        System.out.println("[slot " + slot.index + "] " + slot.getItem() + ", cursor " + menu.getCarried());
+        return true;
+    }
+
+    @Nullable
+    private Slot slotAt(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots) {
+            int x = leftPos + slot.x;
+            int y = topPos + slot.y;
+            if (mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+                return slot;
+            }
+        }
+        return null;
     }
 
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
