@@ -110,13 +110,8 @@ public abstract class AbstractContainerMenu {
                 slot.onTake(player, carried);
             }
         } else if (slot.mayPlace(carried)) {
-            if (here.isEmpty()) {
-                slot.setByPlayer(carried.split(slot.getMaxStackSize(carried)));
-            } else if (ItemStack.isSameItemSameComponents(carried, here)) {
-                int moved = Math.max(0, Math.min(carried.getCount(), slot.getMaxStackSize(here) - here.getCount()));
-                here.grow(moved);
-                carried.shrink(moved);
-                slot.setChanged();
+            if (here.isEmpty() || ItemStack.isSameItemSameComponents(carried, here)) {
+                moveItemStackTo(carried, slotIndex, slotIndex + 1, false);
             } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
                 ItemStack taken = here.copy();
                 slot.setByPlayer(carried);

@@ -50,7 +50,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        hoveredSlot = null;
+        hoveredSlot = slotAt(mouseX, mouseY);
         for (Slot slot : menu.slots) {
             int x = leftPos + slot.x;
             int y = topPos + slot.y;
@@ -60,8 +60,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 String count = String.valueOf(stack.getCount());
                 graphics.text(font, Component.literal(count), x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
             }
-            if (slot == slotAt(mouseX, mouseY)) {
-                hoveredSlot = slot;
+            if (slot == hoveredSlot) {
                 graphics.fill(x, y, x + 16, y + 16, 0x80FFFFFF);
             }
         }
