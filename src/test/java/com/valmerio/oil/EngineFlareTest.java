@@ -133,6 +133,10 @@ class EngineFlareTest extends GameTest {
         set(F.above(2), Blocks.AIR);
         tick(1);
         assertEquals(List.of(INVALID, false, 0), List.of(flare.getStatus(), state(F).getValue(FlareStackBlock.FORMED), part(F.above())));
+        set(F.above(2), frame(0));
+        tick(1);
+        set(F, Blocks.AIR);
+        assertEquals(List.of(Blocks.AIR, 0), List.of(state(F).getBlock(), part(F.above())));
     }
 
     @Test
@@ -158,6 +162,13 @@ class EngineFlareTest extends GameTest {
             assertEquals(List.of(INVALID, false, 0), List.of(e.getStatus(), state(R.offset(c)).getValue(FORMED), part(R.offset(-1, 1, -1))));
             for (BlockPos p : BlockPos.betweenClosed(R.offset(-1, -1, -1), R.offset(1, 1, 1))) set(p.immutable(), Blocks.AIR);
         }
+        // two engines whose controllers reach each other's frames; then one controller is broken
+        engine(R, new BlockPos(1, 1, 0), frame(0));
+        engine(R.offset(4, 0, 0), new BlockPos(-1, 1, 0), frame(1));
+        tick(1);
+        assertTrue(part(R.offset(1, -1, 1)) > 0 && part(R.offset(3, -1, 1)) > 0);
+        set(R.offset(1, 1, 0), Blocks.AIR);
+        assertEquals(List.of(Blocks.AIR, 0, true), List.of(state(R.offset(1, 1, 0)).getBlock(), part(R.offset(1, -1, 1)), part(R.offset(3, -1, 1)) > 0));
     }
 
     @Test

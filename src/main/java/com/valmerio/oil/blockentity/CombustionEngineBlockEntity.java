@@ -688,7 +688,7 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
 
         BlockPos center = structure == null ? null : structure.center();
         FrameTier tier = structure == null ? null : structure.tier();
-        BlockState controllerState = getBlockState();
+        BlockState controllerState = level.getBlockState(getBlockPos());
         if (controllerState.hasProperty(CombustionEngineControllerBlock.FORMED)) {
             boolean formed = center != null;
             int tierIndex = formed && tier != null ? tier.index : 0;
@@ -730,7 +730,8 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
                         }
                     }
 
-                    if (state.getValue(ConnectedFrameBlock.FORMED_PART) != target) {
+                    if (state.getValue(ConnectedFrameBlock.FORMED_PART) != target
+                            && (target != 0 || OilMachineLogic.findControllerForFrame(level, candidate) == null)) {
                         level.setBlock(candidate, state.setValue(ConnectedFrameBlock.FORMED_PART, target), Block.UPDATE_ALL);
                     }
                 }

@@ -170,7 +170,7 @@ public class FlareStackBlockEntity extends AbstractMachineBlockEntity {
             return;
         }
 
-        BlockState controllerState = getBlockState();
+        BlockState controllerState = level.getBlockState(getBlockPos());
         if (controllerState.hasProperty(FlareStackBlock.FORMED)) {
             boolean formed = tier != FrameTier.NONE;
             BlockState targetState = controllerState
