@@ -26,11 +26,14 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final String descriptionPrefix;
+    @Nullable
+    final Item craftingRemainingItem;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.descriptionPrefix = properties.descriptionPrefix;
+        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     public static Item byBlock(Block block) {

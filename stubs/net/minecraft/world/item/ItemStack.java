@@ -127,6 +127,11 @@ public final class ItemStack {
         return isEmpty() ? 0 : getItem().getBurnTime(this, recipeType, fuelValues);
     }
 
+    // What stays behind when the stack is used up as fuel or in crafting (the bucket of a filled bucket)
+    public ItemStack getCraftingRemainder() {
+        return isEmpty() || getItem().craftingRemainingItem == null ? EMPTY : new ItemStack(getItem().craftingRemainingItem);
+    }
+
     public Component getHoverName() {
         return getItem().getName(this);
     }

@@ -215,6 +215,7 @@ class RefiningTest extends GameTest {
             BasicRefineryBlockEntity fresh = place(R, ModBlocks.BASIC_REFINERY);
             insert(R, fl("crude_oil"), 100); shiftClick(R, fuel, 1); tick(1);
             assertEquals(time - 1, fresh.getBurnTicks());
+            assertEquals(fuel == ModItems.HEAVY_OIL_BUCKET.get() ? Items.BUCKET : Items.AIR, fresh.getFuelItems().getStackInSlot(0).getItem());
         });
     }
 
@@ -229,6 +230,9 @@ class RefiningTest extends GameTest {
         insert(U, fl("light_oil"), 100); insert(U, Fluids.WATER, 100); expect(MISSING_ADDITIVE, u);
         shiftClick(U, Items.COAL, 1); shiftClick(U, Items.CHARCOAL, 1); tick(1);
         assertEquals("RUNNING 1599", u.getStatus() + " " + u.getBurnTicks());
+        u = place(U, ModBlocks.CRACKING_UNIT);
+        insert(U, fl("heavy_oil"), 100); insert(U, Fluids.WATER, 100); shiftClick(U, ModItems.HEAVY_OIL_BUCKET.get(), 1); tick(1);
+        assertEquals("12799 1 minecraft:bucket", u.getBurnTicks() + " " + u.getItems().getStackInSlot(0));
     }
 
     @Test

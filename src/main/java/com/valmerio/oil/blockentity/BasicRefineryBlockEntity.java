@@ -90,7 +90,11 @@ public class BasicRefineryBlockEntity extends AbstractMachineBlockEntity {
                 return false;
             }
             burnTicks = burnTime;
+            ItemStack remainder = stack.getCraftingRemainder();
             fuel.extractItem(0, 1, false);
+            if (fuel.getStackInSlot(0).isEmpty()) {
+                fuel.setStackInSlot(0, remainder);
+            }
         }
         burnTicks--;
         return true;

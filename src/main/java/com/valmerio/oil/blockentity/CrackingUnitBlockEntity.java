@@ -147,7 +147,11 @@ public class CrackingUnitBlockEntity extends AbstractMachineBlockEntity {
                 return false;
             }
             burnTicks = burnTime;
+            ItemStack remainder = stack.getCraftingRemainder();
             items.extractItem(0, 1, false);
+            if (items.getStackInSlot(0).isEmpty()) {
+                items.setStackInSlot(0, remainder);
+            }
         }
         burnTicks--;
         return true;
