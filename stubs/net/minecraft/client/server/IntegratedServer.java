@@ -18,6 +18,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -178,7 +179,7 @@ public class IntegratedServer extends MinecraftServer {
         localPlayer = new LocalPlayer(clientLevel);
         clientLevel.addFreshEntity(localPlayer);
         for (LevelChunk chunk : level.getChunkSource().getLoadedChunks()) {
-            chunk.forEachBlock((pos, state) -> mirror(pos));
+            chunk.forEachBlock((pos, state) -> mirror(pos, true));
         }
         level.takeChangedForClient();
         Minecraft minecraft = Minecraft.getInstance();
@@ -191,13 +192,16 @@ public class IntegratedServer extends MinecraftServer {
 
     private void flushToClient() {
         for (BlockPos pos : level.takeChangedForClient()) {
-            mirror(pos);
+            mirror(pos, false);
         }
     }
 
-    private void mirror(BlockPos pos) {
+    // A chunk the client receives carries each block entity's update tag; a later change, its update packet if it has one
+    private void mirror(BlockPos pos, boolean chunkLoad) {
         BlockEntity blockEntity = level.getBlockEntity(pos);
-        clientLevel.handleBlockUpdate(pos, level.getBlockState(pos), blockEntity == null ? null : blockEntity.getUpdateTag(level.registryAccess()));
+        CompoundTag tag = blockEntity == null ? null : chunkLoad ? blockEntity.getUpdateTag(level.registryAccess())
+                : blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet ? packet.getTag() : null;
+        clientLevel.handleBlockUpdate(pos, level.getBlockState(pos), tag);
     }
 
     private void syncLocalPlayer() {

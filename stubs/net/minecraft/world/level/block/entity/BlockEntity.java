@@ -6,6 +6,8 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -83,6 +85,12 @@ public abstract class BlockEntity {
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
+    }
+
+    // Sent when the block changes after the client has the chunk; none by default
+    @Nullable
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
     }
 
     public void handleUpdateTag(ValueInput input, HolderLookup.Provider registries) {
