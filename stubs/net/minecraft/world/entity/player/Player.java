@@ -20,6 +20,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    // NeoForge: the part of the persistent data that a respawned player keeps
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();

@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -54,7 +55,9 @@ public class WaterPumpBlockEntity extends AbstractMachineBlockEntity {
         blockEntity.cycleMb += MB_PER_TICK;
         if (blockEntity.cycleMb >= CYCLE_MB) {
             blockEntity.cycleMb = 0;
-            if (isSourceWater(level, waterSource)) level.setBlock(waterSource, Blocks.AIR.defaultBlockState(), 3);
+            BlockState source = level.getBlockState(waterSource);
+            if (isSourceWater(level, waterSource)) level.setBlock(waterSource, source.hasProperty(BlockStateProperties.WATERLOGGED)
+                    ? source.setValue(BlockStateProperties.WATERLOGGED, false) : Blocks.AIR.defaultBlockState(), 3);
         }
         blockEntity.setStatus(MachineStatus.RUNNING);
     }

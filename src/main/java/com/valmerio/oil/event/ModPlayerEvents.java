@@ -5,6 +5,7 @@ import com.valmerio.oil.registry.ModItems;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -20,7 +21,7 @@ public final class ModPlayerEvents {
             return;
         }
 
-        CompoundTag data = player.getPersistentData();
+        CompoundTag data = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         if (data.getBooleanOr(RECEIVED_FIELD_MANUAL_TAG, false)) {
             return;
         }
@@ -30,5 +31,6 @@ public final class ModPlayerEvents {
             player.drop(manual, false);
         }
         data.putBoolean(RECEIVED_FIELD_MANUAL_TAG, true);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, data);
     }
 }

@@ -61,7 +61,7 @@ public final class FluidHelpers {
             FluidStack simulated;
             // Never committed, so this extraction only probes what the neighbor could give.
             try (Transaction transaction = Transaction.openRoot()) {
-                ResourceStack<FluidResource> extracted = ResourceHandlerUtil.extractFirst(source, resource -> true, maxPerNeighbor, transaction);
+                ResourceStack<FluidResource> extracted = ResourceHandlerUtil.extractFirst(source, resource -> tank.fill(resource.toStack(1), IFluidHandler.FluidAction.SIMULATE) > 0, maxPerNeighbor, transaction);
                 simulated = extracted == null ? FluidStack.EMPTY : extracted.resource().toStack(extracted.amount());
             }
             if (simulated.isEmpty()) {

@@ -13,7 +13,8 @@ final class FadingMachineSound extends AbstractTickableSoundInstance {
 
     private final float targetVolume;
     private boolean wanted = true;
-    private int age;
+    // A sound the engine could not start is never ticked, so the time to a retry runs on the clock
+    private final long createdAt = System.currentTimeMillis();
 
     FadingMachineSound(SoundEvent soundEvent, BlockPos pos, float targetVolume, float pitch) {
         this(soundEvent, pos, targetVolume, pitch, 0.0F);
@@ -38,7 +39,6 @@ final class FadingMachineSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
-        this.age++;
         if (this.wanted) {
             this.volume = Math.min(this.targetVolume, this.volume + FADE_IN_STEP);
         } else {
@@ -55,7 +55,7 @@ final class FadingMachineSound extends AbstractTickableSoundInstance {
     }
 
     boolean canRetryStart() {
-        return this.age > 40;
+        return System.currentTimeMillis() - this.createdAt > 2000L;
     }
 
     float currentVolume() {

@@ -87,7 +87,7 @@ public final class MachineSoundManager {
             }
         } else if (blockEntity instanceof CombustionEngineBlockEntity engine) {
             MachineStatus previous = ENGINE_STATUS.put(engine.getBlockPos(), engine.getStatus());
-            if (engine.getStatus() == MachineStatus.SEIZED && previous != MachineStatus.SEIZED) {
+            if (engine.getStatus() == MachineStatus.SEIZED && previous != null && previous != MachineStatus.SEIZED) {
                 minecraft.level.playLocalSound(engine.getBlockPos(), ModSoundEvents.COMBUSTION_ENGINE_STALL.get(),
                         SoundSource.BLOCKS, 0.80F, 0.95F, false);
             }

@@ -17,6 +17,7 @@ public final class ModTicketControllers {
                 BlockEntity blockEntity = level.getBlockEntity(pos);
                 return !(blockEntity instanceof PumpjackBlockEntity pumpjack) || !pumpjack.shouldKeepChunksLoaded();
             })
+            .toList()
             .forEach(helper::removeAllTickets)
     );
 
