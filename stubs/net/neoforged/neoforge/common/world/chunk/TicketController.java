@@ -22,8 +22,8 @@ public final class TicketController {
     private final Identifier id;
     @Nullable
     private final LoadingValidationCallback callback;
-    // Owner position -> forced chunks (chunk x, chunk z, ticking); the host has one level, and tickets outlive a reload.
-    private final Map<BlockPos, Set<Ticket>> blockTickets = new LinkedHashMap<>();
+    // Owner position -> forced chunks; the host has one level, and tickets outlive a reload.
+    private final Map<BlockPos, TicketSet> blockTickets = new LinkedHashMap<>();
 
     public TicketController(Identifier id, @Nullable LoadingValidationCallback callback) {
         this.id = id;
@@ -35,13 +35,14 @@ public final class TicketController {
     }
 
     public boolean forceChunk(ServerLevel level, BlockPos owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
-        Ticket ticket = new Ticket(chunkX, chunkZ, ticking);
+        ChunkPos chunk = new ChunkPos(chunkX, chunkZ);
         if (add) {
-            return blockTickets.computeIfAbsent(owner, pos -> new LinkedHashSet<>()).add(ticket);
+            TicketSet tickets = blockTickets.computeIfAbsent(owner, pos -> new TicketSet(new LinkedHashSet<>(), new LinkedHashSet<>()));
+            return (ticking ? tickets.ticking() : tickets.nonTicking()).add(chunk);
         }
-        Set<Ticket> tickets = blockTickets.get(owner);
-        boolean removed = tickets != null && tickets.remove(ticket);
-        if (tickets != null && tickets.isEmpty()) {
+        TicketSet tickets = blockTickets.get(owner);
+        boolean removed = tickets != null && (ticking ? tickets.ticking() : tickets.nonTicking()).remove(chunk);
+        if (tickets != null && tickets.ticking().isEmpty() && tickets.nonTicking().isEmpty()) {
             blockTickets.remove(owner);
         }
         return removed;
@@ -74,29 +75,22 @@ public final class TicketController {
     public static List<String> describeForced(ServerLevel level) {
         List<String> lines = new ArrayList<>();
         for (TicketController controller : ALL.values()) {
-            controller.blockTickets.forEach((owner, tickets) -> tickets.forEach(t -> lines.add(controller.id + " owner "
-                    + owner.getX() + " " + owner.getY() + " " + owner.getZ() + " chunk " + t.x() + " " + t.z()
-                    + (t.ticking() ? " ticking" : ""))));
+            controller.blockTickets.forEach((owner, tickets) -> {
+                String prefix = controller.id + " owner " + owner.getX() + " " + owner.getY() + " " + owner.getZ() + " chunk ";
+                tickets.nonTicking().forEach(c -> lines.add(prefix + c.x() + " " + c.z()));
+                tickets.ticking().forEach(c -> lines.add(prefix + c.x() + " " + c.z() + " ticking"));
+            });
         }
         return lines;
-    }
-
-    private record Ticket(int x, int z, boolean ticking) {
     }
 
     public record TicketSet(Set<ChunkPos> nonTicking, Set<ChunkPos> ticking) {
     }
 
     public final class TicketHelper {
+        // A read-only view of the live tickets, as NeoForge hands it
         public Map<BlockPos, TicketSet> getBlockTickets() {
-            Map<BlockPos, TicketSet> result = new LinkedHashMap<>();
-            blockTickets.forEach((owner, tickets) -> {
-                Set<ChunkPos> nonTicking = new LinkedHashSet<>();
-                Set<ChunkPos> ticking = new LinkedHashSet<>();
-                tickets.forEach(t -> (t.ticking() ? ticking : nonTicking).add(new ChunkPos(t.x(), t.z())));
-                result.put(owner, new TicketSet(nonTicking, ticking));
-            });
-            return result;
+            return Collections.unmodifiableMap(blockTickets);
         }
 
         public void removeAllTickets(BlockPos owner) {
