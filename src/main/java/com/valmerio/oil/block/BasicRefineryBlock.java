@@ -36,6 +36,6 @@ public class BasicRefineryBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.BASIC_REFINERY.get(), (level0, pos, state0, blockEntity) -> BasicRefineryBlockEntity.serverTick(level0, pos, state0, (BasicRefineryBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.BASIC_REFINERY.get(), BasicRefineryBlockEntity::serverTick);
     }
 }

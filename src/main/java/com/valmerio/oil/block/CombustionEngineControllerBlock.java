@@ -65,7 +65,7 @@ public class CombustionEngineControllerBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.COMBUSTION_ENGINE.get(), (level0, pos, state0, blockEntity) -> CombustionEngineBlockEntity.serverTick(level0, pos, state0, (CombustionEngineBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.COMBUSTION_ENGINE.get(), CombustionEngineBlockEntity::serverTick);
     }
 
     @Override

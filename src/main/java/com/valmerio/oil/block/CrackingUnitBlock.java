@@ -36,6 +36,6 @@ public class CrackingUnitBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.CRACKING_UNIT.get(), (level0, pos, state0, blockEntity) -> CrackingUnitBlockEntity.serverTick(level0, pos, state0, (CrackingUnitBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.CRACKING_UNIT.get(), CrackingUnitBlockEntity::serverTick);
     }
 }

@@ -51,6 +51,6 @@ public class DistillationColumnControllerBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.DISTILLATION_COLUMN.get(), (level0, pos, state0, blockEntity) -> DistillationColumnBlockEntity.serverTick(level0, pos, state0, (DistillationColumnBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.DISTILLATION_COLUMN.get(), DistillationColumnBlockEntity::serverTick);
     }
 }

@@ -37,6 +37,6 @@ public class EngineRotorBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.ENGINE_ROTOR.get(), (level0, pos, state0, blockEntity) -> EngineRotorBlockEntity.clientTick(level0, pos, state0, (EngineRotorBlockEntity) blockEntity)) : null;
+        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.ENGINE_ROTOR.get(), EngineRotorBlockEntity::clientTick) : null;
     }
 }

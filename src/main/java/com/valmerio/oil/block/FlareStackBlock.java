@@ -55,6 +55,6 @@ public class FlareStackBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.FLARE_STACK.get(), (level0, pos, state0, blockEntity) -> FlareStackBlockEntity.serverTick(level0, pos, state0, (FlareStackBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.FLARE_STACK.get(), FlareStackBlockEntity::serverTick);
     }
 }

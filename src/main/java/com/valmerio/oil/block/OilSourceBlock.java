@@ -36,6 +36,6 @@ public class OilSourceBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.OIL_SOURCE.get(), (level0, pos, state0, blockEntity) -> OilSourceBlockEntity.serverTick(level0, pos, state0, (OilSourceBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.OIL_SOURCE.get(), OilSourceBlockEntity::serverTick);
     }
 }

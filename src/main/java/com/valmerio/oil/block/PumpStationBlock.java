@@ -36,6 +36,6 @@ public class PumpStationBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.PUMP_STATION.get(), (level0, pos, state0, blockEntity) -> PumpStationBlockEntity.serverTick(level0, pos, state0, (PumpStationBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.PUMP_STATION.get(), PumpStationBlockEntity::serverTick);
     }
 }

@@ -51,6 +51,6 @@ public class PumpjackControllerBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.PUMPJACK.get(), (level0, pos, state0, blockEntity) -> PumpjackBlockEntity.serverTick(level0, pos, state0, (PumpjackBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.PUMPJACK.get(), PumpjackBlockEntity::serverTick);
     }
 }

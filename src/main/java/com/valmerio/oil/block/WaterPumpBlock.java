@@ -36,6 +36,6 @@ public class WaterPumpBlock extends AbstractMachineBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.WATER_PUMP.get(), (level0, pos, state0, blockEntity) -> WaterPumpBlockEntity.serverTick(level0, pos, state0, (WaterPumpBlockEntity) blockEntity));
+        return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.WATER_PUMP.get(), WaterPumpBlockEntity::serverTick);
     }
 }
