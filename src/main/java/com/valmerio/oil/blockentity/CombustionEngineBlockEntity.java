@@ -198,8 +198,8 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
 
     public float getOutputSpeedRatio() {
         int maxExpected = Math.max(1, ModConfigs.ENGINE_DIAMOND_OUTPUT_CAP.get());
-        float outputRatio = Math.min(1.0F, Math.max(0.0F, (float) lastOutputPerTick / (float) maxExpected));
-        float heatRamp = Math.min(1.0F, Math.max(0.0F, (float) heat / (float) Math.max(1, dangerHeat())));
+        float outputRatio = Math.min(1.0F, Math.max(0.0F, (float) lastOutputPerTick / maxExpected));
+        float heatRamp = Math.min(1.0F, Math.max(0.0F, (float) heat / Math.max(1, dangerHeat())));
         return outputRatio * (0.15F + heatRamp * 0.85F);
     }
 

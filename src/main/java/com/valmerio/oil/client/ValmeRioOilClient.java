@@ -9,12 +9,6 @@ import com.valmerio.oil.client.screen.DistillationScreen;
 import com.valmerio.oil.client.screen.PumpStationScreen;
 import com.valmerio.oil.client.screen.PumpjackScreen;
 import com.valmerio.oil.client.sound.MachineSoundManager;
-import com.valmerio.oil.menu.BasicRefineryMenu;
-import com.valmerio.oil.menu.CombustionEngineMenu;
-import com.valmerio.oil.menu.CrackingUnitMenu;
-import com.valmerio.oil.menu.DistillationMenu;
-import com.valmerio.oil.menu.PumpStationMenu;
-import com.valmerio.oil.menu.PumpjackMenu;
 import com.valmerio.oil.registry.ModFluids;
 import com.valmerio.oil.registry.ModMenus;
 
@@ -22,7 +16,6 @@ import net.minecraft.client.color.block.BlockTintSource;
 import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -44,18 +37,12 @@ public final class ValmeRioOilClient {
     }
 
     public static void onRegisterMenuScreens(RegisterMenuScreensEvent event) {
-        event.register((MenuType<PumpjackMenu>) ModMenus.PUMPJACK.get(),
-                (menu, inventory, title) -> new PumpjackScreen(menu, inventory, title));
-        event.register((MenuType<BasicRefineryMenu>) ModMenus.BASIC_REFINERY.get(),
-                (menu, inventory, title) -> new BasicRefineryScreen(menu, inventory, title));
-        event.register((MenuType<DistillationMenu>) ModMenus.DISTILLATION.get(),
-                (menu, inventory, title) -> new DistillationScreen(menu, inventory, title));
-        event.register((MenuType<CrackingUnitMenu>) ModMenus.CRACKING_UNIT.get(),
-                (menu, inventory, title) -> new CrackingUnitScreen(menu, inventory, title));
-        event.register((MenuType<CombustionEngineMenu>) ModMenus.COMBUSTION_ENGINE.get(),
-                (menu, inventory, title) -> new CombustionEngineScreen(menu, inventory, title));
-        event.register((MenuType<PumpStationMenu>) ModMenus.PUMP_STATION.get(),
-                (menu, inventory, title) -> new PumpStationScreen(menu, inventory, title));
+        event.register(ModMenus.PUMPJACK.get(), PumpjackScreen::new);
+        event.register(ModMenus.BASIC_REFINERY.get(), BasicRefineryScreen::new);
+        event.register(ModMenus.DISTILLATION.get(), DistillationScreen::new);
+        event.register(ModMenus.CRACKING_UNIT.get(), CrackingUnitScreen::new);
+        event.register(ModMenus.COMBUSTION_ENGINE.get(), CombustionEngineScreen::new);
+        event.register(ModMenus.PUMP_STATION.get(), PumpStationScreen::new);
     }
 
     public static void onRegisterReloadListeners(AddClientReloadListenersEvent event) {

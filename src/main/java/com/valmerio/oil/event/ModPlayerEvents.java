@@ -7,7 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public final class ModPlayerEvents {
@@ -26,7 +25,7 @@ public final class ModPlayerEvents {
             return;
         }
 
-        ItemStack manual = new ItemStack((ItemLike) ModItems.FIELD_MANUAL.get());
+        ItemStack manual = new ItemStack(ModItems.FIELD_MANUAL.get());
         if (!player.getInventory().add(manual)) {
             player.drop(manual, false);
         }

@@ -67,11 +67,11 @@ public record EngineFuelRecipe(Identifier id,
     @Override public String group() { return ""; }
 
     @Override public RecipeSerializer<? extends Recipe<RecipeInput>> getSerializer() {
-        return (RecipeSerializer<? extends Recipe<RecipeInput>>)(RecipeSerializer<?>) ModRecipeSerializers.ENGINE_FUEL.get();
+        return ModRecipeSerializers.ENGINE_FUEL.get();
     }
 
     @Override public RecipeType<? extends Recipe<RecipeInput>> getType() {
-        return (RecipeType<? extends Recipe<RecipeInput>>)(RecipeType<?>) ModRecipeTypes.ENGINE_FUEL.get();
+        return ModRecipeTypes.ENGINE_FUEL.get();
     }
 
     @Override public PlacementInfo placementInfo() { return PlacementInfo.NOT_PLACEABLE; }

@@ -88,14 +88,12 @@ public record RefineryRecipe(
 
     @Override
     public RecipeSerializer<? extends Recipe<RecipeInput>> getSerializer() {
-        return (RecipeSerializer<? extends Recipe<RecipeInput>>)(RecipeSerializer<?>)
-                ModRecipeSerializers.REFINERY.get();
+        return ModRecipeSerializers.REFINERY.get();
     }
 
     @Override
     public RecipeType<? extends Recipe<RecipeInput>> getType() {
-        return (RecipeType<? extends Recipe<RecipeInput>>)(RecipeType<?>)
-                ModRecipeTypes.REFINERY.get();
+        return ModRecipeTypes.REFINERY.get();
     }
 
     @Override

@@ -26,7 +26,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.MapColor;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredBlock;
@@ -113,7 +112,7 @@ public final class ModBlocks {
 
     private static DeferredBlock<LiquidBlock> registerFluidBlock(String name, ModFluids.FluidSet fluidSet) {
         DeferredBlock<LiquidBlock> block = BLOCKS.register(name,
-                key -> new OilFluidBlock((FlowingFluid) fluidSet.source().get(), BlockBehaviour.Properties.of()
+                key -> new OilFluidBlock(fluidSet.source().get(), BlockBehaviour.Properties.of()
                         .replaceable()
                         .liquid()
                         .noCollision()

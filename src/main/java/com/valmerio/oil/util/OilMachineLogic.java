@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class OilMachineLogic {
@@ -43,9 +42,9 @@ public final class OilMachineLogic {
     }
 
     public static boolean isFrame(BlockState state) {
-        return state.is((Block) ModBlocks.IRON_FRAME.get())
-            || state.is((Block) ModBlocks.GOLD_FRAME.get())
-            || state.is((Block) ModBlocks.DIAMOND_FRAME.get());
+        return state.is(ModBlocks.IRON_FRAME.get())
+            || state.is(ModBlocks.GOLD_FRAME.get())
+            || state.is(ModBlocks.DIAMOND_FRAME.get());
     }
 
     public static AbstractMachineBlockEntity findControllerForFrame(Level level, BlockPos framePos) {

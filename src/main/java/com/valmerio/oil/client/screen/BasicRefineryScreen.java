@@ -9,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.level.material.Fluid;
 
 public class BasicRefineryScreen extends AbstractMachineScreen<BasicRefineryMenu> {
     private static final Identifier BACKGROUND = guiTexture("basic_refinery");
@@ -30,8 +29,8 @@ public class BasicRefineryScreen extends AbstractMachineScreen<BasicRefineryMenu
 
     @Override
     protected void drawMachineContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        drawGauge(graphics, this.leftPos + 20, this.topPos + 48, 16, 44, this.menu.getCrudeAmount(), this.menu.getTankCapacity(), 0xFF25170A, BuiltInRegistries.FLUID.getId((Fluid) ModFluids.CRUDE_OIL.source().get()));
-        drawGauge(graphics, this.leftPos + 160, this.topPos + 48, 16, 44, this.menu.getHeavyAmount(), this.menu.getTankCapacity(), 0xFF5A3714, BuiltInRegistries.FLUID.getId((Fluid) ModFluids.HEAVY_OIL.source().get()));
+        drawGauge(graphics, this.leftPos + 20, this.topPos + 48, 16, 44, this.menu.getCrudeAmount(), this.menu.getTankCapacity(), 0xFF25170A, BuiltInRegistries.FLUID.getId(ModFluids.CRUDE_OIL.source().get()));
+        drawGauge(graphics, this.leftPos + 160, this.topPos + 48, 16, 44, this.menu.getHeavyAmount(), this.menu.getTankCapacity(), 0xFF5A3714, BuiltInRegistries.FLUID.getId(ModFluids.HEAVY_OIL.source().get()));
         drawFeBar(graphics, this.leftPos + 52, this.topPos + 56, 92, this.menu.getEnergy(), this.menu.getEnergyCapacity());
         drawHeatChargeBar(graphics, this.leftPos + 52, this.topPos + 70, 92, this.menu.getBurnTicks(), 4000);
         drawProgressBar(graphics, this.leftPos + 52, this.topPos + 96, 92, this.menu.getProgress(), this.menu.getProcessTime());

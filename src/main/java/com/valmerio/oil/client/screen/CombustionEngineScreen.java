@@ -108,7 +108,7 @@ public class CombustionEngineScreen extends AbstractMachineScreen<CombustionEngi
         if (maxHeat <= 0) {
             return Component.literal("Unknown");
         }
-        double ratio = (double) heat / (double) maxHeat;
+        double ratio = (double) heat / maxHeat;
         if (ratio >= 0.85D) {
             return Component.literal("Near-white superheat");
         }
