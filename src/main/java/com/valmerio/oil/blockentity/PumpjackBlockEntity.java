@@ -52,7 +52,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
         super(ModBlockEntities.PUMPJACK.get(), pos, blockState);
     }
 
-    public static void serverTick(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, PumpjackBlockEntity blockEntity) {
+    public static void serverTick(Level level, BlockPos pos, BlockState state, PumpjackBlockEntity blockEntity) {
         if (blockEntity.validationCooldown-- <= 0) {
             blockEntity.validationCooldown = 20;
             blockEntity.refreshStructure();
@@ -111,7 +111,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
         if (level.getBlockEntity(blockEntity.sourcePos) instanceof OilSourceBlockEntity source) {
             int extracted = source.extract(blockEntity.crudeTank.getSpace());
             if (extracted > 0) {
-                blockEntity.crudeTank.fill(new FluidStack(ModFluids.CRUDE_OIL.source().get(), extracted), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+                blockEntity.crudeTank.fill(new FluidStack(ModFluids.CRUDE_OIL.source().get(), extracted), IFluidHandler.FluidAction.EXECUTE);
                 blockEntity.setStatus(MachineStatus.RUNNING);
                 blockEntity.syncChunkTickets();
             } else {

@@ -34,7 +34,7 @@ public class WaterPumpBlockEntity extends AbstractMachineBlockEntity {
         super(ModBlockEntities.WATER_PUMP.get(), pos, blockState);
     }
 
-    public static void serverTick(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, WaterPumpBlockEntity blockEntity) {
+    public static void serverTick(Level level, BlockPos pos, BlockState state, WaterPumpBlockEntity blockEntity) {
         FluidHelpers.pushToNeighbors(level, pos, blockEntity.outputTank, 400);
 
         BlockPos waterSource = findSourceWater(level, pos);
@@ -51,7 +51,7 @@ public class WaterPumpBlockEntity extends AbstractMachineBlockEntity {
             return;
         }
 
-        blockEntity.outputTank.fill(new FluidStack(Fluids.WATER, MB_PER_TICK), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        blockEntity.outputTank.fill(new FluidStack(Fluids.WATER, MB_PER_TICK), IFluidHandler.FluidAction.EXECUTE);
         blockEntity.cycleMb += MB_PER_TICK;
         if (blockEntity.cycleMb >= CYCLE_MB) {
             blockEntity.cycleMb = 0;
@@ -78,11 +78,11 @@ public class WaterPumpBlockEntity extends AbstractMachineBlockEntity {
         return deploymentProgressUnits > 0;
     }
 
-    private static boolean isSourceWater(net.minecraft.world.level.Level level, BlockPos pos) {
+    private static boolean isSourceWater(Level level, BlockPos pos) {
         return level.getFluidState(pos).is(FluidTags.WATER) && level.getFluidState(pos).isSource();
     }
 
-    private static BlockPos findSourceWater(net.minecraft.world.level.Level level, BlockPos pos) {
+    private static BlockPos findSourceWater(Level level, BlockPos pos) {
         for (int depth = 1; depth <= MAX_WATER_DEPTH; depth++) {
             BlockPos candidate = pos.below(depth);
             if (isSourceWater(level, candidate)) return candidate;

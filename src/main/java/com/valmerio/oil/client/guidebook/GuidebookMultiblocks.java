@@ -9,6 +9,7 @@ import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
 /** Layout model for the guidebook multiblock viewer. */
@@ -19,9 +20,9 @@ public final class GuidebookMultiblocks {
         DIAMOND("diamond", ModItems.DIAMOND_FRAME.get());
 
         private final String id;
-        private final net.minecraft.world.item.Item item;
+        private final Item item;
 
-        FrameTier(String id, net.minecraft.world.item.Item item) {
+        FrameTier(String id, Item item) {
             this.id = id;
             this.item = item;
         }
@@ -30,7 +31,7 @@ public final class GuidebookMultiblocks {
             return id;
         }
 
-        public net.minecraft.world.item.Item item() {
+        public Item item() {
             return item;
         }
 
@@ -58,7 +59,7 @@ public final class GuidebookMultiblocks {
     public record Layer(String labelKey, List<Cell> cells) {
     }
 
-    public record Cell(int x, int z, net.minecraft.world.item.Item item, Component role, boolean air) {
+    public record Cell(int x, int z, Item item, Component role, boolean air) {
     }
 
     private GuidebookMultiblocks() {
@@ -133,7 +134,7 @@ public final class GuidebookMultiblocks {
                         cell(1, 1, tier.item(), "guidebook.multiblock.role.matching_frame")))));
     }
 
-    private static void fill3x3Frames(List<Cell> cells, net.minecraft.world.item.Item frame, String roleKey) {
+    private static void fill3x3Frames(List<Cell> cells, Item frame, String roleKey) {
         for (int z = 0; z < 3; z++) {
             for (int x = 0; x < 3; x++) {
                 cells.add(cell(x, z, frame, roleKey));
@@ -141,7 +142,7 @@ public final class GuidebookMultiblocks {
         }
     }
 
-    private static void fillHollow3x3Frames(List<Cell> cells, net.minecraft.world.item.Item frame, String roleKey) {
+    private static void fillHollow3x3Frames(List<Cell> cells, Item frame, String roleKey) {
         for (int z = 0; z < 3; z++) {
             for (int x = 0; x < 3; x++) {
                 if (x == 1 && z == 1) {
@@ -152,7 +153,7 @@ public final class GuidebookMultiblocks {
         }
     }
 
-    private static Cell cell(int x, int z, net.minecraft.world.item.Item item, String roleKey) {
+    private static Cell cell(int x, int z, Item item, String roleKey) {
         return new Cell(x, z, item, Component.translatable(roleKey), false);
     }
 
