@@ -508,7 +508,7 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
         if (level != null
                 && getBlockState().hasProperty(CombustionEngineControllerBlock.ACTIVE)
                 && getBlockState().getValue(CombustionEngineControllerBlock.ACTIVE) != active) {
-            level.setBlock(getBlockPos(), getBlockState().setValue(CombustionEngineControllerBlock.ACTIVE, active), 3);
+            level.setBlock(getBlockPos(), getBlockState().setValue(CombustionEngineControllerBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 
@@ -516,7 +516,7 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
         if (level != null
                 && getBlockState().hasProperty(CombustionEngineControllerBlock.HOT)
                 && getBlockState().getValue(CombustionEngineControllerBlock.HOT) != hot) {
-            level.setBlock(getBlockPos(), getBlockState().setValue(CombustionEngineControllerBlock.HOT, hot), 3);
+            level.setBlock(getBlockPos(), getBlockState().setValue(CombustionEngineControllerBlock.HOT, hot), Block.UPDATE_ALL);
         }
     }
 

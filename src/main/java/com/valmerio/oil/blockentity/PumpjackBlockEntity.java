@@ -332,7 +332,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
             int tierIndex = formed ? tier.index : 0;
             BlockState targetState = controllerState.setValue(PumpjackControllerBlock.FORMED, formed)
                     .setValue(PumpjackControllerBlock.FORMED_TIER, tierIndex);
-            if (targetState != controllerState) level.setBlock(getBlockPos(), targetState, 3);
+            if (targetState != controllerState) level.setBlock(getBlockPos(), targetState, Block.UPDATE_ALL);
         }
 
         for (int dx = -1; dx <= 1; dx++) {
@@ -344,7 +344,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
 
                 int target = formed ? pumpjackPartIndex(dx, dz) : 0;
                 if (frameState.getValue(ConnectedFrameBlock.FORMED_PART) != target) {
-                    level.setBlock(framePos, frameState.setValue(ConnectedFrameBlock.FORMED_PART, target), 3);
+                    level.setBlock(framePos, frameState.setValue(ConnectedFrameBlock.FORMED_PART, target), Block.UPDATE_ALL);
                 }
             }
         }

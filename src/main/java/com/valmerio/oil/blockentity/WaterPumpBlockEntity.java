@@ -7,6 +7,7 @@ import com.valmerio.oil.util.TrackingFluidTank;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -57,7 +58,7 @@ public class WaterPumpBlockEntity extends AbstractMachineBlockEntity {
             blockEntity.cycleMb = 0;
             BlockState source = level.getBlockState(waterSource);
             if (isSourceWater(level, waterSource)) level.setBlock(waterSource, source.hasProperty(BlockStateProperties.WATERLOGGED)
-                    ? source.setValue(BlockStateProperties.WATERLOGGED, false) : Blocks.AIR.defaultBlockState(), 3);
+                    ? source.setValue(BlockStateProperties.WATERLOGGED, false) : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         blockEntity.setStatus(MachineStatus.RUNNING);
     }
