@@ -55,9 +55,9 @@ public class CombustionEngineScreen extends AbstractMachineScreen<CombustionEngi
 
     @Override
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, Component.translatable("gui.valmerio_oil.engine.power"), BAR_X, DYNO_LABEL_Y, 0xFF4D5560, false);
-        graphics.text(font, Component.literal("FE Buffer"), BAR_X, FE_LABEL_Y, 0xFF4D5560, false);
-        graphics.text(font, Component.translatable("gui.valmerio_oil.engine.heat"), BAR_X, HEAT_LABEL_Y, 0xFF4D5560, false);
+        graphics.text(font, Component.translatable("gui.valmerio_oil.engine.power"), BAR_X, DYNO_LABEL_Y, SECONDARY_TEXT, false);
+        graphics.text(font, Component.literal("FE Buffer"), BAR_X, FE_LABEL_Y, SECONDARY_TEXT, false);
+        graphics.text(font, Component.translatable("gui.valmerio_oil.engine.heat"), BAR_X, HEAT_LABEL_Y, SECONDARY_TEXT, false);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class CrackingUnitScreen extends AbstractMachineScreen<CrackingUnitMenu> 
 
     @Override
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, Component.translatable("gui.valmerio_oil.cracking_unit.heat"), 58, 46, 0xFF4D5560, false);
-        graphics.text(font, Component.translatable("gui.valmerio_oil.cracking_unit.progress"), 58, 86, 0xFF4D5560, false);
+        graphics.text(font, Component.translatable("gui.valmerio_oil.cracking_unit.heat"), 58, 46, SECONDARY_TEXT, false);
+        graphics.text(font, Component.translatable("gui.valmerio_oil.cracking_unit.progress"), 58, 86, SECONDARY_TEXT, false);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class CrackingUnitScreen extends AbstractMachineScreen<CrackingUnitMenu> 
     private static int oilColor(int fluidId) {
         if (fluidId >= 0) {
             Fluid fluid = BuiltInRegistries.FLUID.byId(fluidId);
-            if (fluid == ModFluids.LIGHT_OIL.source().get()) return 0xFFEAAE38;
-            else if (fluid == ModFluids.PETROLEUM.source().get()) return 0xFF4B3A55;
+            if (fluid == ModFluids.LIGHT_OIL.source().get()) return ModFluids.LIGHT_OIL.tint();
+            else if (fluid == ModFluids.PETROLEUM.source().get()) return ModFluids.PETROLEUM.tint();
         }
         return 0xFF5A3714;
     }

@@ -52,18 +52,18 @@ public class DistillationScreen extends AbstractMachineScreen<DistillationMenu> 
         drawProgressBar(graphics, leftPos + 44, topPos + 82, 96, menu.getProgress(), menu.getProcessTime());
         drawGauge(graphics, leftPos + 148, topPos + 48, 8, 44, menu.getHeavyAmount(), menu.getTankCapacity(), 0xFF5A3714,
                 BuiltInRegistries.FLUID.getId(ModFluids.HEAVY_OIL.source().get()));
-        drawGauge(graphics, leftPos + 162, topPos + 48, 8, 44, menu.getLightAmount(), menu.getTankCapacity(), 0xFFEAAE38,
+        drawGauge(graphics, leftPos + 162, topPos + 48, 8, 44, menu.getLightAmount(), menu.getTankCapacity(), ModFluids.LIGHT_OIL.tint(),
                 BuiltInRegistries.FLUID.getId(ModFluids.LIGHT_OIL.source().get()));
-        drawGauge(graphics, leftPos + 176, topPos + 48, 8, 44, menu.getPetroleumAmount(), menu.getTankCapacity(), 0xFF4B3A55,
+        drawGauge(graphics, leftPos + 176, topPos + 48, 8, 44, menu.getPetroleumAmount(), menu.getTankCapacity(), ModFluids.PETROLEUM.tint(),
                 BuiltInRegistries.FLUID.getId(ModFluids.PETROLEUM.source().get()));
     }
 
     @Override
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.energy"), 44, 48, 0xFF4D5560, false);
-        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.batch"), 44, 72, 0xFF4D5560, false);
+        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.energy"), 44, 48, SECONDARY_TEXT, false);
+        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.batch"), 44, 72, SECONDARY_TEXT, false);
         graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.height", menu.getHeightTier()), 44, 94,
-                0xFF6F7780, false);
+                MUTED_TEXT, false);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class DistillationScreen extends AbstractMachineScreen<DistillationMenu> 
             Minecraft minecraft = Minecraft.getInstance();
             int border = invalid ? 0xFF5C1010 : 0xFFAFAFAF;
             int fill = isHoveredOrFocused() ? 0xFF4A4A4A : 0xFF2E2E2E;
-            int text = invalid ? 0xFF7A1111 : 0xFFE5E5E5;
+            int text = invalid ? 0xFF7A1111 : PRIMARY_TEXT;
             graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), border);
             graphics.fill(getX() + 1, getY() + 1, getX() + getWidth() - 1, getY() + getHeight() - 1, fill);
             int textX = getX() + (getWidth() - minecraft.font.width(getMessage())) / 2;

@@ -39,9 +39,9 @@ public class PumpStationScreen extends AbstractMachineScreen<PumpStationMenu> {
 
     @Override
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(this.font, Component.translatable("gui.valmerio_oil.pump_station.buffer"), 54, 28, 0xFF4D5560, false);
+        graphics.text(this.font, Component.translatable("gui.valmerio_oil.pump_station.buffer"), 54, 28, SECONDARY_TEXT, false);
         graphics.text(this.font, Component.literal(menu.getBufferAmount() + " / " + menu.getCapacity() + " mB"), 54, 40,
-                0xFFE5E5E5, false);
+                PRIMARY_TEXT, false);
     }
 
     @Override

@@ -36,15 +36,15 @@ public class PumpjackScreen extends AbstractMachineScreen<PumpjackMenu> {
 
     @Override
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(this.font, Component.translatable("gui.valmerio_oil.pumpjack.crude"), 48, 50, 0xFF4D5560, false);
+        graphics.text(this.font, Component.translatable("gui.valmerio_oil.pumpjack.crude"), 48, 50, SECONDARY_TEXT, false);
         graphics.text(this.font, Component.literal(menu.getTankAmount() + " / " + menu.getTankCapacity() + " mB"), 48, 62,
-                0xFFE5E5E5, false);
+                PRIMARY_TEXT, false);
         graphics.text(this.font, Component.translatable("gui.valmerio_oil.pumpjack.source_yield", menu.getSourceYield()), 48, 74,
-                0xFF6A4A16, false);
+                ACCENT_TEXT, false);
         if (menu.isChunkloadingAvailable()) {
             graphics.text(this.font, Component.translatable("gui.valmerio_oil.pumpjack.chunkload",
                             menu.isChunkloading() ? Component.translatable("gui.valmerio_oil.on") : Component.translatable("gui.valmerio_oil.off")),
-                    48, 84, 0xFF6F7780, false);
+                    48, 84, MUTED_TEXT, false);
         }
     }
 
