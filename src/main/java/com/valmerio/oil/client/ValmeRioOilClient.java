@@ -1,5 +1,6 @@
 package com.valmerio.oil.client;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.client.guidebook.GuidebookContentManager;
 import com.valmerio.oil.client.render.ModBlockEntityRenderers;
 import com.valmerio.oil.client.screen.BasicRefineryScreen;
@@ -46,7 +47,7 @@ public final class ValmeRioOilClient {
     }
 
     public static void onRegisterReloadListeners(AddClientReloadListenersEvent event) {
-        event.addListener(Identifier.fromNamespaceAndPath("valmerio_oil", "guidebook"),
+        event.addListener(Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "guidebook"),
                 new GuidebookContentManager());
     }
 

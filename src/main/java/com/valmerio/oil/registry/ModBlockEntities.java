@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.blockentity.BasicRefineryBlockEntity;
 import com.valmerio.oil.blockentity.CombustionEngineBlockEntity;
 import com.valmerio.oil.blockentity.CrackingUnitBlockEntity;
@@ -24,7 +25,7 @@ public final class ModBlockEntities {
     private ModBlockEntities() {}
 
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "valmerio_oil");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, ValmeRioOilMod.MODID);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OilSourceBlockEntity>> OIL_SOURCE =
             BLOCK_ENTITIES.register("oil_source", () ->

@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.block.AsphaltBlock;
 import com.valmerio.oil.block.BasicRefineryBlock;
 import com.valmerio.oil.block.CombustionEngineControllerBlock;
@@ -32,7 +33,7 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class ModBlocks {
-    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("valmerio_oil");
+    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(ValmeRioOilMod.MODID);
     private static final Map<String, DeferredBlock<LiquidBlock>> FLUID_BLOCKS = new LinkedHashMap<>();
 
     public static final DeferredBlock<OilSourceBlock> OIL_SOURCE = BLOCKS.registerBlock("oil_source",

@@ -1,5 +1,7 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -12,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModCreativeTabs {
     private static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS = DeferredRegister.create(
             Registries.CREATIVE_MODE_TAB,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN = CREATIVE_MODE_TABS.register("main",
@@ -20,7 +22,7 @@ public final class ModCreativeTabs {
                     .title(Component.translatable("itemGroup.valmerio_oil"))
                     .icon(() -> new ItemStack(ModItems.PUMPJACK_CONTROLLER.get()))
                     .displayItems((parameters, output) -> BuiltInRegistries.ITEM.stream()
-                            .filter(item -> "valmerio_oil".equals(BuiltInRegistries.ITEM.getKey(item).getNamespace()))
+                            .filter(item -> ValmeRioOilMod.MODID.equals(BuiltInRegistries.ITEM.getKey(item).getNamespace()))
                             .forEach(output::accept))
                     .build());
 

@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.worldgen.DesertOilFieldFeature;
 import com.valmerio.oil.worldgen.OceanGusherFeature;
 
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModFeatures {
     private static final DeferredRegister<Feature<?>> FEATURES = DeferredRegister.create(
             Registries.FEATURE,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<Feature<?>, DesertOilFieldFeature> DESERT_OIL_FIELD = FEATURES.register(

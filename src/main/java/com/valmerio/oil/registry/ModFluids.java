@@ -1,5 +1,7 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
@@ -16,11 +18,11 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 public final class ModFluids {
     private static final DeferredRegister<FluidType> FLUID_TYPES = DeferredRegister.create(
             NeoForgeRegistries.Keys.FLUID_TYPES,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
     private static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(
             Registries.FLUID,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final FluidSet CRUDE_OIL = register("crude_oil", 0xFF191510, 1800, 2200, 18);

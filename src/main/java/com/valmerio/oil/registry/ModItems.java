@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.item.GuidebookItem;
 import com.valmerio.oil.item.HeavyOilBucketItem;
 import com.valmerio.oil.item.SurveyScannerItem;
@@ -21,7 +22,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class ModItems {
-    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("valmerio_oil");
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ValmeRioOilMod.MODID);
     private static final Map<String, DeferredItem<Item>> BUCKETS = new LinkedHashMap<>();
 
     public static final DeferredItem<BlockItem> OIL_SOURCE = blockItem("oil_source", ModBlocks.OIL_SOURCE);

@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.menu.BasicRefineryMenu;
 import com.valmerio.oil.menu.CombustionEngineMenu;
 import com.valmerio.oil.menu.CrackingUnitMenu;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModMenus {
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(
             Registries.MENU,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<MenuType<?>, MenuType<PumpjackMenu>> PUMPJACK = MENUS.register(

@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.recipe.EngineFuelRecipe;
 import com.valmerio.oil.recipe.RefineryRecipe;
 
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModRecipeSerializers {
     private static final DeferredRegister<RecipeSerializer<?>> SERIALIZERS = DeferredRegister.create(
             Registries.RECIPE_SERIALIZER,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<RefineryRecipe>> REFINERY = SERIALIZERS.register(

@@ -1,5 +1,6 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.recipe.EngineFuelRecipe;
 import com.valmerio.oil.recipe.RefineryRecipe;
 
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModRecipeTypes {
     private static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(
             Registries.RECIPE_TYPE,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<RecipeType<?>, RecipeType<RefineryRecipe>> REFINERY =
@@ -32,7 +33,7 @@ public final class ModRecipeTypes {
         return RECIPE_TYPES.register(path, () -> new RecipeType<>() {
             @Override
             public String toString() {
-                return "valmerio_oil:" + path;
+                return ValmeRioOilMod.MODID + ":" + path;
             }
         });
     }

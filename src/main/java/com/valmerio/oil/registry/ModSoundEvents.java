@@ -1,5 +1,7 @@
 package com.valmerio.oil.registry;
 
+import com.valmerio.oil.ValmeRioOilMod;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
@@ -10,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModSoundEvents {
     private static final DeferredRegister<SoundEvent> SOUND_EVENTS = DeferredRegister.create(
             Registries.SOUND_EVENT,
-            "valmerio_oil"
+            ValmeRioOilMod.MODID
     );
 
     public static final DeferredHolder<SoundEvent, SoundEvent> FLARE_BURN = register("flare_burn");
@@ -32,7 +34,7 @@ public final class ModSoundEvents {
     }
 
     private static DeferredHolder<SoundEvent, SoundEvent> register(String path) {
-        var id = Identifier.fromNamespaceAndPath("valmerio_oil", path);
+        var id = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, path);
         return SOUND_EVENTS.register(path, () -> SoundEvent.createVariableRangeEvent(id));
     }
 

@@ -1,5 +1,6 @@
 package com.valmerio.oil.client.guidebook;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.registry.ModItems;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class GuidebookMultiblocks {
     }
 
     private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("valmerio_oil", path);
+        return Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, path);
     }
 
     private static Layout pumpjack(FrameTier tier) {

@@ -1,5 +1,6 @@
 package com.valmerio.oil.client.screen;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.blockentity.MachineStatus;
 import com.valmerio.oil.menu.AbstractMachineMenu;
 import com.valmerio.oil.registry.ModFluids;
@@ -29,11 +30,11 @@ public abstract class AbstractMachineScreen<T extends AbstractMachineMenu> exten
 
     private static final Identifier SLOT_TEXTURE = guiTexture("slot");
     private static final Identifier TANK_TEXTURE = guiTexture("tank");
-    private static final Identifier WATER_FLUID_TEXTURE = Identifier.fromNamespaceAndPath("valmerio_oil", "block/gui_water_flow");
-    private static final Identifier CRUDE_FLUID_TEXTURE = Identifier.fromNamespaceAndPath("valmerio_oil", "block/crude_oil_flow");
-    private static final Identifier LIGHT_FLUID_TEXTURE = Identifier.fromNamespaceAndPath("valmerio_oil", "block/light_oil_flow");
-    private static final Identifier PETROLEUM_FLUID_TEXTURE = Identifier.fromNamespaceAndPath("valmerio_oil", "block/petroleum_flow");
-    private static final Identifier HEAVY_FLUID_TEXTURE = Identifier.fromNamespaceAndPath("valmerio_oil", "block/heavy_oil_flow");
+    private static final Identifier WATER_FLUID_TEXTURE = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "block/gui_water_flow");
+    private static final Identifier CRUDE_FLUID_TEXTURE = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "block/crude_oil_flow");
+    private static final Identifier LIGHT_FLUID_TEXTURE = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "block/light_oil_flow");
+    private static final Identifier PETROLEUM_FLUID_TEXTURE = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "block/petroleum_flow");
+    private static final Identifier HEAVY_FLUID_TEXTURE = Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "block/heavy_oil_flow");
     private static final int TANK_TEXTURE_WIDTH = 12;
     private static final int TANK_TEXTURE_HEIGHT = 45;
 
@@ -117,7 +118,7 @@ public abstract class AbstractMachineScreen<T extends AbstractMachineMenu> exten
     }
 
     protected static Identifier guiTexture(String name) {
-        return Identifier.fromNamespaceAndPath("valmerio_oil", "textures/gui/container/" + name + ".png");
+        return Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "textures/gui/container/" + name + ".png");
     }
 
     protected abstract void drawMachineContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY);

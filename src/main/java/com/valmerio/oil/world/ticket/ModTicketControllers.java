@@ -1,5 +1,6 @@
 package com.valmerio.oil.world.ticket;
 
+import com.valmerio.oil.ValmeRioOilMod;
 import com.valmerio.oil.blockentity.PumpjackBlockEntity;
 
 import net.minecraft.resources.Identifier;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.common.world.chunk.TicketController;
 public final class ModTicketControllers {
     // On load, drops tickets whose position no longer holds a pumpjack that wants its chunks kept loaded.
     public static final TicketController PUMPJACK = new TicketController(
-        Identifier.fromNamespaceAndPath("valmerio_oil", "pumpjack"),
+        Identifier.fromNamespaceAndPath(ValmeRioOilMod.MODID, "pumpjack"),
         (level, helper) -> helper.getBlockTickets().keySet().stream()
             .filter(pos -> {
                 BlockEntity blockEntity = level.getBlockEntity(pos);
