@@ -15,7 +15,6 @@ import com.valmerio.oil.util.TrackingEnergyStorage;
 import com.valmerio.oil.util.TrackingFluidTank;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
@@ -327,14 +326,11 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
         }
 
         Identifier fluidId = FluidHelpers.fluidId(stack);
-        List<EngineFuelRecipe> engineRecipes = getLevel().getServer().getRecipeManager().getRecipes().stream()
+        return getLevel().getServer().getRecipeManager().getRecipes().stream()
                 .map(holder -> holder.value())
                 .filter(EngineFuelRecipe.class::isInstance)
                 .map(EngineFuelRecipe.class::cast)
                 .filter(recipe -> recipe.getType() == ModRecipeTypes.ENGINE_FUEL.get())
-                .toList();
-
-        return engineRecipes.stream()
                 .filter(recipe -> recipe.fluid().equals(fluidId))
                 .findFirst();
     }
@@ -396,8 +392,7 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
     }
 
     private void applyContinuousThermalChange(EngineFuelRecipe recipe) {
-        int safeHeat = safeHeat();
-        if (heat < safeHeat) {
+        if (heat < safeHeat()) {
             return;
         }
 

@@ -16,7 +16,6 @@ import com.valmerio.oil.util.TrackingEnergyStorage;
 import com.valmerio.oil.util.TrackingFluidTank;
 
 import java.util.Comparator;
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
@@ -245,8 +244,7 @@ public class DistillationColumnBlockEntity extends AbstractMachineBlockEntity {
     }
 
     public int getTargetProcessTicks() {
-        Optional<RefineryRecipe> maybeRecipe = findRecipe();
-        return maybeRecipe
+        return findRecipe()
                 .map(recipe -> tierProcessTicks(OilMachineLogic.distillationProcessTicks(
                         getLevel(),
                         getBlockPos(),
@@ -341,18 +339,14 @@ public class DistillationColumnBlockEntity extends AbstractMachineBlockEntity {
             return Optional.empty();
         }
 
-        // Collect all refinery recipes.
-        List<RefineryRecipe> recipes = level.getServer().getRecipeManager()
+        // Choose recipe with highest matching minimumHeight.
+        return level.getServer().getRecipeManager()
                 .getRecipes()
                 .stream()
                 .map(holder -> holder.value())
                 .filter(RefineryRecipe.class::isInstance)
                 .map(RefineryRecipe.class::cast)
                 .filter(recipe -> recipe.getType() == ModRecipeTypes.REFINERY.get())
-                .toList();
-
-        // Choose recipe with highest matching minimumHeight.
-        return recipes.stream()
                 .filter(recipe -> recipe.inputFluid().equals(fluidId))
                 .filter(recipe -> recipe.inputAmount() <= crudeTank.getFluidAmount())
                 .filter(recipe -> recipe.minimumHeight() <= columnHeight)

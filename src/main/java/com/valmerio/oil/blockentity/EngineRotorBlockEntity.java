@@ -90,8 +90,7 @@ public class EngineRotorBlockEntity extends BlockEntity {
                         continue;
                     }
                     BlockPos candidate = center.offset(dx, dy, dz);
-                    BlockEntity be = level.getBlockEntity(candidate);
-                    if (be instanceof CombustionEngineBlockEntity controller) {
+                    if (level.getBlockEntity(candidate) instanceof CombustionEngineBlockEntity controller) {
                         return controller;
                     }
                 }

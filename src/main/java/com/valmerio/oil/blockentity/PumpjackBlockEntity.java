@@ -158,8 +158,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
     }
 
     public boolean hasPreparationAnimation() {
-        int targetDeploymentUnits = getTargetDeploymentUnits();
-        return status == MachineStatus.RUNNING && targetDeploymentUnits > 0 && !pipeDeployedToSource;
+        return status == MachineStatus.RUNNING && getTargetDeploymentUnits() > 0 && !pipeDeployedToSource;
     }
 
     public boolean exposesFrame(BlockPos framePos) {
@@ -175,8 +174,7 @@ public class PumpjackBlockEntity extends AbstractMachineBlockEntity {
 
     @Override
     public boolean canOpenMenu() {
-        Level level = getLevel();
-        return level != null && detectTier() != null;
+        return detectTier() != null;
     }
 
     @Override
