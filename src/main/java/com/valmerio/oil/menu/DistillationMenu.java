@@ -69,7 +69,7 @@ public class DistillationMenu extends AbstractMachineMenu {
         return Math.max(1, this.data.get(9));
     }
 
-    public int getHeightTier() {
+    public int getColumnHeight() {
         return this.data.get(10);
     }
 

@@ -62,7 +62,7 @@ public class DistillationScreen extends AbstractMachineScreen<DistillationMenu> 
     protected void renderMachineLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.energy"), 44, 48, SECONDARY_TEXT, false);
         graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.batch"), 44, 72, SECONDARY_TEXT, false);
-        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.height", menu.getHeightTier()), 44, 94,
+        graphics.text(this.font, Component.translatable("gui.valmerio_oil.distillation.height", menu.getColumnHeight()), 44, 94,
                 MUTED_TEXT, false);
     }
 
