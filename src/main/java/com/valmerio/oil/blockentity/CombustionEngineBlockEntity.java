@@ -256,12 +256,12 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
 
         for (int rx = -1; rx <= 1; rx++) {
             for (int rz = -1; rz <= 1; rz++) {
-                StructureMatch bottom = detectTierAtCenter(level, getBlockPos().offset(-rx, 1, -rz), framePos);
+                StructureMatch bottom = detectStructureAtCenter(level, getBlockPos().offset(-rx, 1, -rz), framePos);
                 if (bottom != null) {
                     return bottom;
                 }
 
-                StructureMatch top = detectTierAtCenter(level, getBlockPos().offset(-rx, -1, -rz), framePos);
+                StructureMatch top = detectStructureAtCenter(level, getBlockPos().offset(-rx, -1, -rz), framePos);
                 if (top != null) {
                     return top;
                 }
@@ -271,7 +271,7 @@ public class CombustionEngineBlockEntity extends AbstractMachineBlockEntity {
         return null;
     }
 
-    private StructureMatch detectTierAtCenter(Level level, BlockPos center, BlockPos framePos) {
+    private StructureMatch detectStructureAtCenter(Level level, BlockPos center, BlockPos framePos) {
         FrameTier tier = null;
         boolean includesFrame = framePos == null;
 
